@@ -35,8 +35,9 @@ public class ConfigTracker {
     public void reloadChanged() throws IOException {
         for (Map.Entry<ModConfig, IEventBus> entry : modBuses.entrySet()) {
             ModConfig config = entry.getKey();
-            if (!Files.readString(configDir.resolve(config.getFileName())).equals(contentRead.get(config))) {
-                read(config);
+            String content = Files.readString(configDir.resolve(config.getFileName()));
+            if (!content.equals(contentRead.get(config))) {
+                apply(config, content);
                 entry.getValue().post(new ModConfigEvent.Reloading(config));
             }
         }
@@ -48,7 +49,10 @@ public class ConfigTracker {
             Files.createDirectories(configDir);
             Files.writeString(file, new TomlWriter().writeToString(config.getSpec().defaults()));
         }
-        String content = Files.readString(file);
+        apply(config, Files.readString(file));
+    }
+
+    private void apply(ModConfig config, String content) {
         config.getSpec().setConfig(new TomlParser().parse(content));
         contentRead.put(config, content);
     }
