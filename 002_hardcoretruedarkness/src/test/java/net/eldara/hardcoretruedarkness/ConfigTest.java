@@ -99,6 +99,11 @@ class ConfigTest {
         assertHalf(plain[0][0], lightmap("time 21800")[0][0]);
         assertHalf(plain[0][0], lightmap("time 1200")[0][0]);
         assertEquals(0xFF000000, lightmap("time 500")[0][0]);
+
+        configure("nightStartTicks = 13000", "nightEndTicks = 23800", "transitionDurationTicks = 400");
+        assertHalf(plain[0][0], lightmap("time 24000")[0][0]);
+        configure("nightStartTicks = 100", "nightEndTicks = 12000", "transitionDurationTicks = 400");
+        assertHalf(plain[0][0], lightmap("time 23900")[0][0]);
     }
 
     @Test

@@ -73,17 +73,18 @@ public abstract class LightTextureMixin {
             } else {
                 if (nightStart <= nightEnd) {
                     // The fade starts `transition` ticks before nightStart. Example: start 13000,
-                    // transition 400, time 12800 gives strength (12800-12600)/400 = 0.5.
-                    long duskFadeInStart = nightStart - transition;
-                    long dawnFadeOutEnd = nightEnd + transition;
+                    // transition 400, time 12800 gives strength (12800-12600)/400 = 0.5. Both
+                    // fades can cross midnight, so the ticks since each began wrap at 24000.
+                    long sinceDuskFadeInStart = Math.floorMod(currentTimeInDay - (nightStart - transition), 24000L);
+                    long sinceNightEnd = Math.floorMod(currentTimeInDay - nightEnd, 24000L);
 
-                    if (currentTimeInDay >= duskFadeInStart && currentTimeInDay < nightStart) {
-                        strength = (float)(currentTimeInDay - duskFadeInStart) / transition;
+                    if (sinceDuskFadeInStart < transition) {
+                        strength = (float)sinceDuskFadeInStart / transition;
                     } else if (currentTimeInDay >= nightStart && currentTimeInDay < nightEnd) {
                         strength = 1.0f;
-                    } else if (currentTimeInDay >= nightEnd && currentTimeInDay < dawnFadeOutEnd) {
+                    } else if (sinceNightEnd < transition) {
                         // Example: end 23000, transition 400, time 23200 gives 1 - 200/400 = 0.5.
-                        strength = 1.0f - (float)(currentTimeInDay - nightEnd) / transition;
+                        strength = 1.0f - (float)sinceNightEnd / transition;
                     }
                 } else {
                     // Night wraps around midnight
