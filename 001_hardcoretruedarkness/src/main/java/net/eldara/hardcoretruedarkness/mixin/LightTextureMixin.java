@@ -168,8 +168,8 @@ public abstract class LightTextureMixin {
         } else if (x_blockLight < effectiveDimmingEndsAt) {
             // Linearly interpolate from 1.0 at effectivePitchBlackUntil down towards 0.0 at effectiveDimmingEndsAt.
             // Example with 0 and 7: x_blockLight = 2 gives 1.0 - 2/7 = 0.714.
-            float startThreshold = (float)effectivePitchBlackUntil;
-            float endThreshold = (float)effectiveDimmingEndsAt;
+            float startThreshold = effectivePitchBlackUntil;
+            float endThreshold = effectiveDimmingEndsAt;
             float range = endThreshold - startThreshold;
             if (range > 0) {
                 float progressInRange = (x_blockLight - startThreshold) / range; // Progress from 0 to (just under) 1

@@ -146,7 +146,7 @@ public abstract class LightTextureMixin {
             float range = sMax - sMin;
             if (range > 0) {
                 // Example: bounds 0 and 7, block light 3 gives 1 - 3/7 ≈ 0.571.
-                float progressInRange = (float)(x_blockLight - sMin) / range;
+                float progressInRange = (x_blockLight - sMin) / range;
                 localEffectStrength = 1.0f - progressInRange;
             } else {
                 localEffectStrength = 0.0f;
