@@ -136,17 +136,17 @@ public abstract class LightTextureMixin {
             return;
         }
 
-        float sMin = Config.pitchBlackUntilBlockLight;
-        float sMax = Config.dimmingEndsAtBlockLight;
+        float pitchBlackUntil = Config.pitchBlackUntilBlockLight;
+        float dimmingEndsAt = Config.dimmingEndsAtBlockLight;
 
         float localEffectStrength;
-        if (x_blockLight <= sMin) {
+        if (x_blockLight <= pitchBlackUntil) {
             localEffectStrength = 1.0f;
-        } else if (x_blockLight < sMax) {
-            float range = sMax - sMin;
+        } else if (x_blockLight < dimmingEndsAt) {
+            float range = dimmingEndsAt - pitchBlackUntil;
             if (range > 0) {
                 // Example: bounds 0 and 7, block light 3 gives 1 - 3/7 ≈ 0.571.
-                float progressInRange = (x_blockLight - sMin) / range;
+                float progressInRange = (x_blockLight - pitchBlackUntil) / range;
                 localEffectStrength = 1.0f - progressInRange;
             } else {
                 localEffectStrength = 0.0f;
