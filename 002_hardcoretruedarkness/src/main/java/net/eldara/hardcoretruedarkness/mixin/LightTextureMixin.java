@@ -115,8 +115,7 @@ public abstract class LightTextureMixin {
      */
     @Inject(method = "m_109881_(F)V", at = @At("HEAD"))
     private void hardcoretruedarkness_onUpdateLightTextureHEAD(float partialTicks, CallbackInfo ci) {
-        Minecraft mc = Minecraft.m_91087_();
-        hardcoretruedarkness$updateCachedValues(mc);
+        hardcoretruedarkness$updateCachedValues(Minecraft.m_91087_());
     }
 
     // Darkens each lightmap pixel by the night strength, scaled down as block light rises
